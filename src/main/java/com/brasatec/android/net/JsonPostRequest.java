@@ -173,7 +173,7 @@ public class JsonPostRequest {
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			// The length declared here must equal the number of bytes written below.
-			conn.setFixedLengthStreamingMode(payload.getBytes().length);
+			conn.setFixedLengthStreamingMode(payload.getBytes("UTF-8").length);
 			conn.setRequestProperty("Content-Type", "application/json");
 			conn.setRequestProperty("Accept", "application/json");
 			os = conn.getOutputStream();

@@ -26,6 +26,7 @@ public class AdhancrInterstitialAdapter extends MediationInterstitialAdapter {
 	public void requestInterstitialAd(Activity unityPlayer,
 	        final MediationInterstitialListener listener,
             final JSONObject parameters) {
+		this.listener = listener;
         // Initialisation and polling start only on the first request. Later requests just replace
         // the listener.
         if (timer == null) {
@@ -41,8 +42,6 @@ public class AdhancrInterstitialAdapter extends MediationInterstitialAdapter {
                 }
 			}, 0, 1000);
         }
-
-		this.listener = listener;
 	}
 
 	@Override

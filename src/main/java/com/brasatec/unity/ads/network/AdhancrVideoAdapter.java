@@ -25,6 +25,7 @@ public class AdhancrVideoAdapter extends MediationVideoAdapter {
 	public void requestVideoAd(Activity unityPlayer,
 	        final MediationVideoListener listener,
             final JSONObject parameters) {
+		this.listener = listener;
         // Only the first request initialises and starts the timer. Later requests only swap in the
         // new listener.
         if (timer == null) {
@@ -39,8 +40,6 @@ public class AdhancrVideoAdapter extends MediationVideoAdapter {
                 }
 			}, 0, 1000);
         }
-
-		this.listener = listener;
 	}
 
 	@Override
