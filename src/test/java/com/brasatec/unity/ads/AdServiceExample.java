@@ -29,12 +29,12 @@ public class AdServiceExample {
 		String server = System.getProperty("server", "http://127.0.0.1:8765");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		AdService adService = new AdService(activity, new AdServiceListener() {
-			public void onRegisteredForAds() { System.out.println("onRegisteredForAds"); }
-			public void onFailedToRegisterForAds(String message) { System.out.println("onFailedToRegisterForAds: " + message); }
-			public void onInterstitialAdReady() { System.out.println("onInterstitialAdReady"); }
-			public void onInterstitialAdClosed() { System.out.println("onInterstitialAdClosed"); }
-			public void onVideoAdReady() { System.out.println("onVideoAdReady"); }
-			public void onVideoAdClosed() { System.out.println("onVideoAdClosed"); }
+			@Override public void onRegisteredForAds() { System.out.println("onRegisteredForAds"); }
+			@Override public void onFailedToRegisterForAds(String message) { System.out.println("onFailedToRegisterForAds: " + message); }
+			@Override public void onInterstitialAdReady() { System.out.println("onInterstitialAdReady"); }
+			@Override public void onInterstitialAdClosed() { System.out.println("onInterstitialAdClosed"); }
+			@Override public void onVideoAdReady() { System.out.println("onVideoAdReady"); }
+			@Override public void onVideoAdClosed() { System.out.println("onVideoAdClosed"); }
 		});
 		adService.init(System.getProperty("decisionPoint", "dummyAds"), server + "/engage", server + "/collect",
 				"example-environment", System.getProperty("secret", "s3cret"), "example-user", "example-session",

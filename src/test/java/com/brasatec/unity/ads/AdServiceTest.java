@@ -52,12 +52,12 @@ public class AdServiceTest {
 	private void register(String parameters) {
 		server.body = "{\"parameters\":" + parameters + "}";
 		adService = new AdService(Robolectric.buildActivity(Activity.class).setup().get(), new AdServiceListener() {
-			public void onRegisteredForAds() { events.add("registered"); }
-			public void onFailedToRegisterForAds(String message) { events.add(message); }
-			public void onInterstitialAdReady() { events.add("interstitialReady"); }
-			public void onInterstitialAdClosed() { events.add("interstitialClosed"); }
-			public void onVideoAdReady() { events.add("videoReady"); }
-			public void onVideoAdClosed() { events.add("videoClosed"); }
+			@Override public void onRegisteredForAds() { events.add("registered"); }
+			@Override public void onFailedToRegisterForAds(String message) { events.add(message); }
+			@Override public void onInterstitialAdReady() { events.add("interstitialReady"); }
+			@Override public void onInterstitialAdClosed() { events.add("interstitialClosed"); }
+			@Override public void onVideoAdReady() { events.add("videoReady"); }
+			@Override public void onVideoAdClosed() { events.add("videoClosed"); }
 		});
 		adService.init("ads", server.url("/engage"), server.url("/collect"), "key", "secret", "user", "session",
 				"1.0", "0.3.0", "ANDROID", "+00", "maker", "15");

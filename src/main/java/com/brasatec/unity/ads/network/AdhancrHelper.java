@@ -20,7 +20,7 @@ public class AdhancrHelper {
 	/**
 	 * A missing app id leaves Adhancr uninitialised, so no ad is reported loaded.
 	 */
-	public static synchronized void initialise(Activity unityPlayer, JSONObject parameters) {
+	public static void initialise(Activity unityPlayer, JSONObject parameters) {
 		if (initialised) {
 			return;
 		}
