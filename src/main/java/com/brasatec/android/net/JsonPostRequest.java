@@ -219,7 +219,8 @@ public class JsonPostRequest {
 			try {
 				result = postJson(params[0], params[1]);
 			} catch (IOException e) {
-				// Becomes the failure reason when the code is neither 200 nor 204.
+				// Becomes the failure reason when the code is neither 200 nor 204, or when a 200's
+				// body could not be read.
 				errorMessage = e.toString();
 			}
 
@@ -230,8 +231,8 @@ public class JsonPostRequest {
 		@Override
 		protected void onPostExecute(String result) {
 			// A 200 must carry a JSON object body. If parsing fails, it is reported as a failure
-			// with the same code.
-			if (responseCode == 200) {
+			// with the same code; so is a body that could not be read.
+			if (responseCode == 200 && result != null) {
 				// Broadcast the response to the listener
 				try {
 					response = new JSONObject(result);
@@ -245,8 +246,9 @@ public class JsonPostRequest {
 				// no response data
 				listener.onRequestSucceeded(responseCode, response);
 			} else {
-				// Any other code, including 0 when no response arrived, fails with errorMessage.
-				// That message is null if no exception was thrown.
+				// Any other code, including 0 when no response arrived, or a 200 whose body could
+				// not be read, fails with errorMessage. That message is null if no exception was
+				// thrown.
 				listener.onRequestFailed(responseCode, errorMessage);
 			}
 		}

@@ -139,6 +139,9 @@ public class AdAgent implements EngageListener, MediationInterstitialListener, M
 	}
 	
     public void onDestroy() {
+    	// A pending retry would otherwise fire against the destroyed adapters.
+    	retryInterstitialRequest(false);
+    	retryVideoRequest(false);
     	if (interstitialAdapter != null) {
     		interstitialAdapter.onDestroy();
     	}

@@ -75,6 +75,9 @@ public class JsonPostRequestTest {
 		server.body = "not json";
 		send(null);
 		await(results, "200 Not a valid JSON response", 1);
+		server.body = null;
+		send(null);
+		await(results, "200 java.io.IOException", 1);
 		server.code = 500;
 		send(null);
 		await(results, "500 null", 1);

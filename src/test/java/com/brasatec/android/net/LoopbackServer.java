@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * A loopback HTTP server for the tests. It keeps each request as "path body" and answers every one
- * with the code and body last set.
+ * with the code and body last set; a null body cuts the answer off after its headers.
  */
 public class LoopbackServer implements HttpHandler {
 
@@ -39,6 +39,10 @@ public class LoopbackServer implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		requests.add(exchange.getRequestURI().getPath() + " "
 				+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+		if (body == null) {
+			exchange.sendResponseHeaders(code, 0);
+			throw new IOException("Cut off");
+		}
 		byte[] answer = body.getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(code, code == 204 ? -1 : answer.length);
 		exchange.getResponseBody().write(code == 204 ? new byte[0] : answer);

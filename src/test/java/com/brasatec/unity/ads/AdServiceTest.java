@@ -16,6 +16,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,10 +98,18 @@ public class AdServiceTest {
 	}
 
 	@Test
-	public void triesAFailedInterstitialAgainAfterTheDelay() {
+	public void triesAFailedInterstitialAgainAfterTheDelayUntilDestroyed() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		register("{\"adProvider\":\"DUMMY\",\"p\":100}");
 		await(logs, "Failed to load an interstitial with error 5", 2);
 		assertFalse(adService.isInterstitialAdReady());
+		adService.onDestroy();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer") && !before.contains(thread)) {
+				thread.join(5000);
+				assertFalse(thread.isAlive());
+			}
+		}
 	}
 
 	@Test

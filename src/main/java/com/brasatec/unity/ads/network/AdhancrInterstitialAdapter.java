@@ -74,6 +74,7 @@ public class AdhancrInterstitialAdapter extends MediationInterstitialAdapter {
 
 	@Override
 	public void onDestroy() {
+		timer.cancel();
 		Adhancr.destroy();
 	}
 

@@ -71,6 +71,7 @@ public class AdhancrVideoAdapter extends MediationVideoAdapter {
 
 	@Override
 	public void onDestroy() {
+		timer.cancel();
 		Adhancr.destroy();
 	}
 

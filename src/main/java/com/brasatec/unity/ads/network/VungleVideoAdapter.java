@@ -26,11 +26,11 @@ public class VungleVideoAdapter extends MediationVideoAdapter {
 	        MediationVideoListener listener,
             JSONObject parameters) {
 		try {
-            // Later requests do nothing. The forwarder keeps the listener from the first request,
-            // and readiness arrives through onAdPlayableChanged.
+            // Once initialised, later requests do nothing. The forwarder keeps the listener from the
+            // request that initialised, and readiness arrives through onAdPlayableChanged.
             if (vunglePub == null) {
-                vunglePub = VunglePub.getInstance();
                 String appId = parameters.getString(APP_ID_KEY);
+                vunglePub = VunglePub.getInstance();
                 vunglePub.init(unityPlayer, appId);
                 VungleVideoEventForwarder eventForwarder = new VungleVideoEventForwarder(listener, this);
                 // Registers only this forwarder as the event listener.
