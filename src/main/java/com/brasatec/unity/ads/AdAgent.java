@@ -158,17 +158,18 @@ public class AdAgent implements EngageListener, MediationInterstitialListener, M
 	public void onEngageRequestSucceeded(JSONObject response) {
 		Log.d(PluginUtils.LOGTAG, "Engage request succeeded with " + response);
 		
-		// Error 3 is reported both when "parameters" is missing and when it has no "adProvider".
+		// ERROR_CODE_ENGAGE_ERROR is reported both when "parameters" is missing and when it has no
+		// "adProvider".
 		// Neither adapter is built in either case.
 		if(!response.has("parameters")) {
-			listener.onFailedToConfigureAdAgent(this, 3);
+			listener.onFailedToConfigureAdAgent(this, AdService.ERROR_CODE_ENGAGE_ERROR);
 			return;
 		}
 		
 		//no ad provider defined error
 		configuration = response.optJSONObject("parameters");
 		if(!configuration.has("adProvider")) {
-			listener.onFailedToConfigureAdAgent(this, 3);
+			listener.onFailedToConfigureAdAgent(this, AdService.ERROR_CODE_ENGAGE_ERROR);
 			return;
 		}
 		
@@ -177,7 +178,7 @@ public class AdAgent implements EngageListener, MediationInterstitialListener, M
 		//interstitial
 		interstitialAdapter = MediationAdapterFactory.buildInterstitialAdapterFor(adProvider);
 		if(interstitialAdapter == null) {
-			listener.onFailedToConfigureAdAgent(this, 4);
+			listener.onFailedToConfigureAdAgent(this, AdService.ERROR_CODE_MEDIATION_ADAPTER);
 		} else {
 			interstitialAdapter.requestInterstitialAd(activity, this, configuration);
 		}
@@ -185,13 +186,13 @@ public class AdAgent implements EngageListener, MediationInterstitialListener, M
 		//video
 		videoAdapter = MediationAdapterFactory.buildVideoAdapterFor(adProvider);
 		if(videoAdapter == null) {
-			listener.onFailedToConfigureAdAgent(this, 4);
+			listener.onFailedToConfigureAdAgent(this, AdService.ERROR_CODE_MEDIATION_ADAPTER);
 		} else {
 			videoAdapter.requestVideoAd(activity, this, configuration);
 		}
 		
-		// Called even after error 4 for one or both types, so the listener can get a failure and
-		// this success for the same response.
+		// Called even after ERROR_CODE_MEDIATION_ADAPTER for one or both types, so the listener can
+		// get a failure and this success for the same response.
 		listener.onConfiguredAdAgent(this);
 	}
 

@@ -1,8 +1,9 @@
 package com.brasatec.unity.ads;
 
 /**
- * Notifications from AdAgent. onFailedToConfigureAdAgent gets 3 when Engage gave no ad provider
- * and 4 when no adapter exists for one ad type.
+ * Notifications from AdAgent. onFailedToConfigureAdAgent gets AdService.ERROR_CODE_ENGAGE_ERROR
+ * when Engage gave no ad provider and AdService.ERROR_CODE_MEDIATION_ADAPTER when no adapter exists
+ * for one ad type.
  */
 public interface AdAgentListener {
 
