@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.brasatec.android.net.CollectService;
 import com.brasatec.android.net.EngageService;
+import com.brasatec.unity.PluginUtils;
 
 import org.json.JSONObject;
 
@@ -44,7 +45,7 @@ public class AdService implements AdAgentListener {
 	public void init(String adDecisionPoint, String engageURL, String collectURL, String sdkKey, String secret,
 			String userId, String sessionId, String version, String clientVersion, String platform,
 			String timezoneOffset, String deviceManufacturer, String deviceOSVersion) {
-		Log.i(TAG, "Building AdService version 0.3.0");
+		Log.i(TAG, "Building AdService version " + PluginUtils.VERSION);
 
 		try {
 			JSONObject parameters = new JSONObject()

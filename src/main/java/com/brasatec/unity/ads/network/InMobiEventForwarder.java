@@ -2,6 +2,7 @@ package com.brasatec.unity.ads.network;
 
 import android.util.Log;
 
+import com.brasatec.unity.PluginUtils;
 import com.brasatec.unity.ads.AdService;
 import com.brasatec.unity.ads.MediationInterstitialListener;
 import com.inmobi.monetization.IMErrorCode;
@@ -25,13 +26,13 @@ public class InMobiEventForwarder implements IMInterstitialListener {
 	
 	@Override
 	public void onInterstitialFailed(IMInterstitial ad, IMErrorCode errorCode) {
-		Log.d("[DDSDK Android]","InMobi Ad Failed with "+errorCode);
+		Log.d(PluginUtils.LOGTAG,"InMobi Ad Failed with "+errorCode);
 		mediationListener.onInterstitialFailedToLoad(adapter, AdService.ERROR_CODE_NO_FILL);
 	}
 	
 	@Override
 	public void onInterstitialLoaded(IMInterstitial ad) {
-		Log.d("[DDSDK Android]","InMobi Ad loaded");
+		Log.d(PluginUtils.LOGTAG,"InMobi Ad loaded");
 		mediationListener.onInterstitialLoaded(adapter);
 	}
 	
