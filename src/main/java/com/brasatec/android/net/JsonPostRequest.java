@@ -57,8 +57,7 @@ public class JsonPostRequest {
 		
 		// Serialised once, so the hash and the posted body come from the same text.
 		this.payload = jsonData.toString();
-		// The hash covers the whole payload text followed by the secret, not just a decision
-		// point.
+		// The hash covers the whole payload text followed by the secret.
 		this.url = createEngageEndpoint(payload, endPoint, environmentKey, hashSecret);
 	}
 		
@@ -129,14 +128,14 @@ public class JsonPostRequest {
 		return content.toString();
 	}
 	
-	String createEngageEndpoint(String decisionPoint, String engageUrl, String environmentKey, String secret) {
+	String createEngageEndpoint(String payload, String engageUrl, String environmentKey, String secret) {
 		String url = null;
 
 		try {
 			String hashPath = "";
 			// A null or empty secret adds no hash path.
 			if (secret != null && secret.length() > 0) {
-			    byte[] bytesOfMessage = (decisionPoint+secret).getBytes("UTF-8");
+			    byte[] bytesOfMessage = (payload+secret).getBytes("UTF-8");
 			    byte[] digest = md5.digest(bytesOfMessage);
 			    
 			    StringBuilder sb = new StringBuilder();
